@@ -189,7 +189,7 @@ public class ArchivosUtil {
                         NumCreLu = item.substring(0,12); 
                         NumCuoLu = item.substring(12,16); 
                         TipMonLu = item.substring(18,19);
-                        TipMonLu = TipMonLu.equals("01") ? "SOL":"DOL";
+                        TipMonLu = TipMonLu.equals("1") ? "SOL":"DOL";
                         
                         NomCliLu = item.substring(19,39).trim() + " " + item.substring(39,59).trim() + " " + item.substring(59,79).trim();
                         NomCliLu += "                              ";
