@@ -17,6 +17,7 @@ public class BancoUtil {
 			long tiempo1 = System.currentTimeMillis();
                         ArchivosUtil objArchivosUtil = new ArchivosUtil();
 			objArchivosUtil.mp_EscribirFicheroTxt(path, file, Lineas);
+                        objBanco.setArchivo(file);
 			long tiempo2 = System.currentTimeMillis();
 			double tiempo3 = (tiempo2-tiempo1)/1000.00;
 			System.out.println(tiempo3+" Rpta EWP Desa");
