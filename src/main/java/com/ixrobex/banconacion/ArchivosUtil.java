@@ -68,6 +68,7 @@ public class ArchivosUtil {
          }
       } catch (IOException e) {
             e.printStackTrace(); //Imprimimos el error
+            throw e;
       }
         
         
@@ -351,7 +352,7 @@ public class ArchivosUtil {
                     //Separamos los nombres
                     LisNom   = Arrays.asList(NomCliCA.split(" "));
                     if(LisNom.size() <= 2){
-                        Nombres = LisNom.get(1);
+                        Nombres = LisNom.size() > 1 ? LisNom.get(1) : "";
                         ApePat  = LisNom.get(0);
                         ApeMat  = "";
                     }else{

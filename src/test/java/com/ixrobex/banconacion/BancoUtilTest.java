@@ -60,6 +60,10 @@ public class BancoUtilTest {
 
         assertArrayEquals("Año uno\r\nlínea dos\r\n".getBytes(StandardCharsets.UTF_8),
                 Files.readAllBytes(new File(carpeta.getRoot(), "salida.txt").toPath()));
+
+        //Si no se puede escribir (aqui el nombre es una carpeta con contenido) no se responde exito
+        mp_Escribir(carpeta.newFolder("ocupado.txt").getName() + File.separator + "dentro.txt", "dato");
+        assertEquals("00092", objBancoUtil.mp_EscribirFicheroTxt(mp_Ruta(), "ocupado.txt", Arrays.asList("linea")).getCodErr());
     }
 
     @Test
@@ -107,14 +111,16 @@ public class BancoUtilTest {
                 mp_Pago("000012345678", "SOL", "PEREZ GOMEZ JUAN", "000000000015300"),
                 mp_Pago("000055556666", "SOL", "ROJAS LUIS", "000000000009000"),
                 mp_Pago("000087654321", "DOL", "TORRES ANA", "000000000008100"),
+                mp_Pago("000011112222", "SOL", "QUISPE", "000000000001000"),
                 "9999TRAILER");
 
-        mp_Exito(objBancoUtil.mp_Convertir_Corresponsalia(mp_Ruta(), "PGCU_09720160905.PAGOS", Arrays.asList("000012345678", "000087654321")),
+        mp_Exito(objBancoUtil.mp_Convertir_Corresponsalia(mp_Ruta(), "PGCU_09720160905.PAGOS", Arrays.asList("000012345678", "000087654321", "000011112222")),
                 "PGCU_09720160905F.COBROS");
 
-        assertEquals(Arrays.asList("0180052" + "0000002" + "000000000015300" + "000000000008100" + "05092016" + "02",
+        assertEquals(Arrays.asList("0180052" + "0000003" + "000000000016300" + "000000000008100" + "05092016" + "02",
                 mp_Cobro("000012345678", "1", "PEREZ", "GOMEZ", "JUAN", "000000000015300"),
-                mp_Cobro("000087654321", "2", "TORRES", "", "ANA", "000000000008100")),
+                mp_Cobro("000087654321", "2", "TORRES", "", "ANA", "000000000008100"),
+                mp_Cobro("000011112222", "1", "QUISPE", "", "", "000000000001000")),
                 mp_Leer("PGCU_09720160905F.COBROS"));
     }
 
