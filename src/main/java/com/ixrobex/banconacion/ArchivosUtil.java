@@ -47,13 +47,10 @@ public class ArchivosUtil {
     public void mp_EscribirFicheroTxt(String ps_path, String ps_file, List<String> Lineas)throws UnsupportedEncodingException, FileNotFoundException, IOException{
         
         File ficheroDestino = mp_ResolverFichero(ps_path, ps_file);
-        String outputFile = ps_path+ps_file; //Declaramos la variable con el posible nombre del fichero
-        boolean alreadyExists = new File (outputFile).exists(); //Comprobamos si existe
 
-        if ( alreadyExists )
+        if ( ficheroDestino.exists() ) //Comprobamos si existe
         {   //Borramos el fichero
-            File ficheroUsuarios=new File(outputFile);
-            ficheroUsuarios.delete();
+            ficheroDestino.delete();
         }
         try {
           Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(ficheroDestino), "UTF-8"));
