@@ -266,17 +266,13 @@ public class ArchivosUtil {
                 String Sol = "";
                 String Dol = "";
                 String FilRes           = "";
-                String Cabecera         = "";
                 
                 String CodBanCA = "";
-                String CodBanLu = "";
-                String CodCliLu = "";
                 String NumCreCA = "";
                 String NumCuoCA = "";
                 String FecVenCA = "";
                 String FecPagCA = "";
                 String FecValCA = "";
-                String TipMonCA = "";
                 String ImporCA  = "";
                 String NomCliCA = "";
                 String CodAgeCA = "";
